@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.mivazo.screw.gameservice.GameService;
+import com.mivazo.screw.twitter.Twitter;
 import com.unity3d.player.UnityPlayer;
 
 /**
- * Static bridge that passes the hosting activity's lifecycle on to GameService.
+ * Static bridge that passes the hosting activity's lifecycle on to GameService, and its activity
+ * results to Twitter too.
  */
 public class Screw {
 	public static Activity getActivity() {
@@ -26,6 +28,7 @@ public class Screw {
 	
 	public static void onActivityResult(int request, int response, Intent data) {
 		GameService.onActivityResult(request, response, data);
+		Twitter.onActivityResult(request, response, data);
 	}
 	
 	public static void onActivityStart() {

@@ -28,6 +28,7 @@ public class Twitter {
 	}
 
 	private static void callback(int code) {
+		UnityPlayer.UnitySendMessage("Screw", "OnTweetResult", String.valueOf(code));
 	}
 	
 	/**
