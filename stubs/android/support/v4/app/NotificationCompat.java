@@ -1,7 +1,7 @@
 package android.support.v4.app;
 
-import android.content.Context;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.graphics.Bitmap;
 
 /**

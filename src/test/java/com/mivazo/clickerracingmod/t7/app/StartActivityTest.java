@@ -53,7 +53,7 @@ public class StartActivityTest {
 	}
 
 	/** Drives the main looper until the activity starts another, waiting a bounded time for the unpack thread. */
-	static Intent nextStarted(Activity activity) throws InterruptedException {
+	private static Intent nextStarted(Activity activity) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(activity).getNextStartedActivity();
