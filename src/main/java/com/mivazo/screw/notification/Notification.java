@@ -147,7 +147,7 @@ public class Notification {
 				intent, 
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		
-		am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + (delay * 1000), alarmIntent);
+		am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + (delay * 1000L), alarmIntent);
 	}
 	
 	/**
@@ -170,7 +170,7 @@ public class Notification {
 				intent, 
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		
-		am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + (delay * 1000), alarmIntent);
+		am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + (delay * 1000L), alarmIntent);
 	}
 	
 	/**

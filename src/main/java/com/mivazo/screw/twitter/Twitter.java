@@ -130,16 +130,16 @@ public class Twitter {
 		boolean found = false;
 		if (!resInfos.isEmpty()) {
 		    for (ResolveInfo resInfo : resInfos) {
-		        if (uri != null) {
-		            // Grants read and write access to every app checked before the match, not only
-		            // the one chosen.
-		            a.grantUriPermission(resInfo.activityInfo.packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION |
-		                              Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		        }
 		        String packageName = resInfo.activityInfo.packageName;
 				// The package name is lower-cased before comparison, so prefixes must be lower
 				// case to match.
 				if (packageName.toLowerCase(Locale.US).startsWith(whichAppPrefix)) {
+			        if (uri != null) {
+			            // Grants read and write access to the matched app alone; through the chooser,
+			            // the platform grants read access to the app the user picks, as in chooser.
+			            a.grantUriPermission(resInfo.activityInfo.packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION |
+			                              Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			        }
 		        	found = true;
 		        	share.setPackage(packageName);
 		        	break;

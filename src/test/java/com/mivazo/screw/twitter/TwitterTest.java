@@ -19,7 +19,9 @@ import com.mivazo.clickerracing.UnityPlayerActivity;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,11 +35,21 @@ import org.robolectric.shadows.ShadowPackageManager;
 @RunWith(RobolectricTestRunner.class)
 public class TwitterTest {
 	private static final byte[] IMAGE = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 };
-	private Activity activity;
+	private GrantRecordingActivity activity;
+
+	/** The game's activity, noting each app that it grants access to the shared image. */
+	public static class GrantRecordingActivity extends UnityPlayerActivity {
+		final List<String> granted = new ArrayList<>();
+
+		@Override
+		public void grantUriPermission(String toPackage, Uri uri, int modeFlags) {
+			granted.add(toPackage);
+		}
+	}
 
 	@Before
 	public void startGameWithSnapshot() throws Exception {
-		activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+		activity = Robolectric.buildActivity(GrantRecordingActivity.class).setup().get();
 		shadowOf(activity).getNextStartedActivityForResult(); // the sign-in screen
 		Files.write(new File(activity.getFilesDir(), "shot.png").toPath(), IMAGE);
 	}
@@ -74,6 +86,7 @@ public class TwitterTest {
 		Intent share = started().intent;
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("com.sina.weibo", share.getPackage());
+		assertEquals(Arrays.asList("com.sina.weibo"), activity.granted);
 		assertEquals("New record", share.getStringExtra(Intent.EXTRA_TEXT));
 
 		Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -124,5 +137,6 @@ public class TwitterTest {
 		installShareApps();
 		Twitter.tweet(2, "New record", "shot.png");
 		assertEquals(Intent.ACTION_CHOOSER, started().intent.getAction());
+		assertTrue(activity.granted.isEmpty());
 	}
 }

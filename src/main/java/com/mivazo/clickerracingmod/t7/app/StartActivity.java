@@ -31,6 +31,9 @@ public class StartActivity extends Activity{
 	private String noticeTitle = "游戏提示";
 	private String noticeMsg = "第一次进入需要解压数据，请稍后...";
 	private boolean once = false;
+	// Set when an archive entry fails to unpack, so the state is not recorded and the next start
+	// unpacks again
+	private boolean failed = false;
 	private ProgressDialog progressDialog;
 	/**
 	 * Placeholder tokens inside target paths, resolved by getPath.
@@ -47,7 +50,7 @@ public class StartActivity extends Activity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			SharedPreferences sharedPreferences = getSharedPreferences(fileName, Context.MODE_PRIVATE);
-			sharedPreferences.edit().putBoolean(key, true).commit();
+			sharedPreferences.edit().putBoolean(key, !failed).commit();
 			startWelcome();
 		}
 		
@@ -150,19 +153,28 @@ public class StartActivity extends Activity{
 						}
 						BufferedOutputStream mBos = new BufferedOutputStream(
 								new FileOutputStream(mmFile), mBuf.length);
-						int l;
-						// read returns -1 at the end of the current entry, not the end of the
-						// archive.
-						while ((l = mZis.read(mBuf, 0, mBuf.length)) != -1) {
-							mBos.write(mBuf, 0, l);
+						try {
+							int l;
+							// read returns -1 at the end of the current entry, not the end of the
+							// archive.
+							while ((l = mZis.read(mBuf, 0, mBuf.length)) != -1) {
+								mBos.write(mBuf, 0, l);
+							}
+							mBos.flush();
+						} catch (Exception e) {
+							// A partly written file would count as unpacked on the next start
+							mmFile.delete();
+							throw e;
+						} finally {
+							mBos.close();
 						}
-						mBos.flush();
-						mBos.close();
 					}
 				}
-				mZis.close();
 			} catch (Exception e) {
+				failed = true;
 				e.printStackTrace();
+			} finally {
+				mZis.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

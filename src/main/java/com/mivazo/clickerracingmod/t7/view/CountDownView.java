@@ -23,6 +23,7 @@ import com.mivazo.clickerracingmod.t7.utils.DisplayUtils;
 public class CountDownView extends TextView{
 	private Paint mPaint;
 	private int mIndex;
+	private boolean mFinished;
 	
 	public CountDownView(Context context) {
 		super(context);
@@ -88,6 +89,11 @@ public class CountDownView extends TextView{
 	}
 	
 	private void finish(){
+		// Launches once, whether a tap or the last tick comes first; later ticks and taps do nothing
+		if(mFinished) {
+			return;
+		}
+		mFinished = true;
 		String clazzName = "";
 		try {
 			ApplicationInfo appInfo = getContext().getPackageManager()

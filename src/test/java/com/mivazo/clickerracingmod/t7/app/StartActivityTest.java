@@ -80,6 +80,16 @@ public class StartActivityTest {
 	}
 
 	@Test
+	public void failedEntryLeavesStateUnsetSoNextStartUnpacksAgain() throws Exception {
+		// A file where the data's folder belongs makes the entry's output fail to open
+		DATA.mkdirs();
+		assertTrue(new File(DATA, "gamedata").createNewFile());
+		Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+		assertEquals(WelcomeActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+		assertFalse(activity.getSharedPreferences("ccdata", Context.MODE_PRIVATE).getBoolean("state", false));
+	}
+
+	@Test
 	public void laterRunOpensWelcomeAtOnceWithoutDialog() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("ccdata", Context.MODE_PRIVATE)
 				.edit().putBoolean("state", true).commit();
