@@ -3,9 +3,11 @@ package com.mivazo.clickerracing;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 
 import com.mivazo.screw.Screw;
 import com.unity3d.player.UnityPlayer;
@@ -41,9 +43,9 @@ public class UnityPlayerActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		getWindow().setFormat(2);
+		getWindow().setFormat(PixelFormat.RGBX_8888);
 		
 		// The player must exist before setContentView and before any other callback, since every
 		// override dereferences mUnityPlayer.
