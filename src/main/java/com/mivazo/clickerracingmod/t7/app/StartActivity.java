@@ -70,7 +70,7 @@ public class StartActivity extends Activity{
 			String[] files = getAssets().list("");
 			List<String> fileList = Arrays.asList(files);
 			// Extraction is skipped only when both archives are missing. If just one is present,
-			// copyfile logs the failed open for the other and carries on.
+			// unzipAsset logs the failed open for the other and carries on.
 			if(!fileList.contains(assetsData) && !fileList.contains(assetsObb)) {
 				startWelcome();
 				return ;
@@ -99,7 +99,7 @@ public class StartActivity extends Activity{
 				@Override
 				public void run() {
 					super.run();
-					ccplaydata();
+					unpackAssets();
 					Message msg = new Message();
 					mHandler.sendMessage(msg);
 				}
@@ -115,44 +115,44 @@ public class StartActivity extends Activity{
 		return str.replace(pack, getPackageName());
 	}
 	
-	private void ccplaydata() {
-		copyfile(da + "/" + pack + "/", assetsData);
-		copyfile(sd + "/", assetsObb);
+	private void unpackAssets() {
+		unzipAsset(da + "/" + pack + "/", assetsData);
+		unzipAsset(sd + "/", assetsObb);
 	}
 
 	// Unzips the given asset into the resolved directory, skipping files that already exist
-	private void copyfile(String address,String assets) {
-		AssetManager mymanager = getAssets();
+	private void unzipAsset(String address,String assets) {
+		AssetManager assetManager = getAssets();
 		String endRootPath = getPath(address);
-		File mFile = new File(endRootPath);
-		if (!mFile.exists())
-			mFile.mkdirs();
+		File rootDir = new File(endRootPath);
+		if (!rootDir.exists())
+			rootDir.mkdirs();
 
 		try {
-			InputStream fileIs = mymanager.open(assets);
+			InputStream fileIs = assetManager.open(assets);
 			ZipInputStream mZis = new ZipInputStream(fileIs);
 			try {
 				ZipEntry mZipEntry;
 				while ((mZipEntry = mZis.getNextEntry()) != null) {
 					// Entry names are appended to the root path as they are, so the root must end
 					// with "/". Both callers pass one that does.
-					File mmFile = new File(endRootPath + mZipEntry.getName());
+					File entryFile = new File(endRootPath + mZipEntry.getName());
 					// Existing files and directories are left untouched, so a partly finished
 					// earlier run is only completed, never overwritten.
-					if (!mmFile.exists()) {
+					if (!entryFile.exists()) {
 						if (mZipEntry.isDirectory()) {
-							mmFile.mkdirs();
+							entryFile.mkdirs();
 							continue;
 						}
 						byte[] mBuf = new byte[2048];
 						// Parent directories are created because file entries can come before
 						// their directory entries.
-						File myfile = new File(mmFile.getParent());
-						if (!myfile.exists()) {
-							myfile.mkdirs();
+						File parentDir = new File(entryFile.getParent());
+						if (!parentDir.exists()) {
+							parentDir.mkdirs();
 						}
 						BufferedOutputStream mBos = new BufferedOutputStream(
-								new FileOutputStream(mmFile), mBuf.length);
+								new FileOutputStream(entryFile), mBuf.length);
 						try {
 							int l;
 							// read returns -1 at the end of the current entry, not the end of the
@@ -163,7 +163,7 @@ public class StartActivity extends Activity{
 							mBos.flush();
 						} catch (Exception e) {
 							// A partly written file would count as unpacked on the next start
-							mmFile.delete();
+							entryFile.delete();
 							throw e;
 						} finally {
 							mBos.close();
