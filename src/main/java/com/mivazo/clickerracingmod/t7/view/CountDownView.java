@@ -55,18 +55,18 @@ public class CountDownView extends TextView{
 	}
 	
 	public static final CountDownView add2Layout(Context context, ViewGroup viewGroup){
-		final CountDownView close = new CountDownView(context);
-		close.mIndex = 3;
+		final CountDownView countDownView = new CountDownView(context);
+		countDownView.mIndex = 3;
 		// The first tick has no delay, so "3s" appears at once. Each later tick comes 1000 ms
 		// after the previous one, and finish runs on the tick that shows "0s".
-		close.runTimer(close.mIndex, 0);
+		countDownView.runTimer(countDownView.mIndex, 0);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				DisplayUtils.dip2px(context, 35), DisplayUtils.dip2px(context, 35));
 		layoutParams.rightMargin = DisplayUtils.dip2px(context, 25);
 		layoutParams.topMargin = DisplayUtils.dip2px(context, 25);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		viewGroup.addView(close, layoutParams);
-		return close;
+		viewGroup.addView(countDownView, layoutParams);
+		return countDownView;
 	}
 	
 	/**
